@@ -93,7 +93,7 @@ public class StraySkinsClient implements ClientModInitializer {
 			// 尝试获取玩家档案信息并下载皮肤
 			try {
 				// 构建玩家档案API URL
-				String apiUrl = "https://sessionserver.mojang.com/session/minecraft/profile/" + playerUUID;
+				String apiUrl = System.getProperty("strayskins.sessionServer", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + playerUUID;
 				
 				// 创建HTTP连接
 				URL url = new URL(apiUrl);

@@ -1,0 +1,12 @@
+// 替身：Fabric API 命令注册事件（不用的参数为 Object）
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.commands.CommandSourceStack;
+
+public interface CommandRegistrationCallback {
+	Event<CommandRegistrationCallback> EVENT = new Event<>();
+
+	void register(CommandDispatcher<CommandSourceStack> dispatcher, Object registryAccess, Object environment);
+}

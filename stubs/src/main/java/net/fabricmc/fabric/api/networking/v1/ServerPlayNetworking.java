@@ -1,0 +1,23 @@
+// 替身：Fabric API 服务端接收器注册
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerPlayNetworking {
+	public static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+
+	public static <T extends CustomPacketPayload> void registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
+		RECEIVERS.put(type, handler);
+	}
+
+	public interface PlayPayloadHandler<T> {
+		void receive(T payload, Context context);
+	}
+
+	public record Context(MinecraftServer server, ServerPlayer player) {
+	}
+}

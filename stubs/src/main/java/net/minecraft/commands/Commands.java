@@ -1,0 +1,10 @@
+// 替身：Minecraft 命令工具类
+package net.minecraft.commands;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+public class Commands {
+	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+		return new LiteralArgumentBuilder<>(name);
+	}
+}
