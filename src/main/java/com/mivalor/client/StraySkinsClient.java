@@ -189,6 +189,8 @@ public class StraySkinsClient implements ClientModInitializer {
 							}
 						}
 					}
+				} else {
+					connection.disconnect();
 				}
 			} catch (Exception e) {
 				// A profile or download failure is logged here so default-skin extraction, which
@@ -217,6 +219,8 @@ public class StraySkinsClient implements ClientModInitializer {
 					// with the current download.
 					Files.copy(inputStream, outputFile, StandardCopyOption.REPLACE_EXISTING);
 					}
+				} else {
+				connection.disconnect();
 				}
 			} catch (IOException e) {
 			StraySkins.LOGGER.error("下载皮肤图片失败: {}", e.getMessage(), e);
