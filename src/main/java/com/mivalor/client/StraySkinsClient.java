@@ -220,7 +220,7 @@ public class StraySkinsClient implements ClientModInitializer {
 					Files.copy(inputStream, outputFile, StandardCopyOption.REPLACE_EXISTING);
 					}
 				} else {
-				connection.disconnect();
+					connection.disconnect();
 				}
 			} catch (IOException e) {
 			StraySkins.LOGGER.error("下载皮肤图片失败: {}", e.getMessage(), e);
