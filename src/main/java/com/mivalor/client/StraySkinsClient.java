@@ -126,7 +126,7 @@ public class StraySkinsClient implements ClientModInitializer {
 									String base64Value = response.substring(valueStart, valueEnd);
 									
 									// 解码base64
-									String decoded = new String(java.util.Base64.getDecoder().decode(base64Value));
+									String decoded = new String(Base64.getDecoder().decode(base64Value));
 									
 									// 找到SKIN部分的URL
 									int skinIndex = decoded.indexOf("\"SKIN\"");
