@@ -13,6 +13,7 @@ import java.util.UUID;
 import net.fabricmc.api.DedicatedServerModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
 
 import org.slf4j.Logger;
@@ -69,8 +70,7 @@ public class StraySkins implements ModInitializer, DedicatedServerModInitializer
 		// 在服务器启动时提取默认皮肤
 		try {
 			// 使用Fabric的API来获取服务器目录
-			net.fabricmc.loader.api.FabricLoader loader = net.fabricmc.loader.api.FabricLoader.getInstance();
-			Path gameDir = loader.getGameDir();
+			Path gameDir = FabricLoader.getInstance().getGameDir();
 			
 			// Default skins are copied into the server game folder on each start, with missing
 			// files only.
